@@ -1,0 +1,55 @@
+package main;
+
+import java.util.Random;
+
+import javax.transaction.TransactionManager;
+
+import org.infinispan.Cache;
+
+public class Thr implements Runnable {
+	Cache<String, Integer> cache;
+	int num_thread = 0;
+
+	public Thr(Cache<String, Integer> ch, int num) {
+		cache = ch;
+		num_thread = num;
+		// The constructor starts the thread, so callers need no reference.
+		Thread c = new Thread(this, "");
+		c.start();
+	}
+
+	public void run() {
+		System.out.println("Thread[" + num_thread + "] started");
+		
+		int i = 0;
+		TransactionManager tm = cache.getAdvancedCache()
+				.getTransactionManager();
+		while (true) {
+			try {
+
+				// rand_key + 2 and rand_key - 1 wrap on int overflow.
+				int rand_key = new Random().nextInt();
+
+				cache.put("key" + rand_key, rand_key + 1);
+
+				tm.begin();
+				cache.put("key" + (rand_key + 2), i);
+
+				cache.get("key" + (rand_key - 1));
+				tm.commit();
+
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			System.out.println("Thread[" + num_thread + "]put " + i + " Size "
+					+ cache.size());
+			i++;
+			try {
+				// Waits 30 seconds per iteration; i also counts failed iterations.
+				Thread.sleep(30000);
+			} catch (InterruptedException e) {
+				e.printStackTrace();
+			}
+		}
+	}
+}
