@@ -16,8 +16,8 @@ public class Main {
 		Cache<String, Integer> cache = ecm.getCache("InfinispanJMXTest");
 		System.out.println("done!");
 
-		// Starts at 1, so only NUM_THREAD - 1 workers run, numbered 1 to 3; each starts itself.
-		for (int i = 1; i < NUM_THREAD; i++) {
+		// Workers are numbered 1 to NUM_THREAD; each starts itself.
+		for (int i = 1; i <= NUM_THREAD; i++) {
 			new Thr(cache, i);
 		}
 	}
