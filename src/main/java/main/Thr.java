@@ -40,6 +40,12 @@ public class Thr implements Runnable {
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				try {
+					if (tm.getTransaction() != null)
+						tm.rollback();
+				} catch (Exception e1) {
+					e1.printStackTrace();
+				}
 			}
 			System.out.println("Thread[" + num_thread + "]put " + i + " Size "
 					+ cache.size());
