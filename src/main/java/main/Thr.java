@@ -14,8 +14,7 @@ public class Thr implements Runnable {
 		cache = ch;
 		num_thread = num;
 		// The constructor starts the thread, so callers need no reference.
-		Thread c = new Thread(this, "");
-		c.start();
+		new Thread(this, "").start();
 	}
 
 	public void run() {
